@@ -5,7 +5,7 @@ import dev.evtaro.alicia.annotation.Arg;
 import dev.evtaro.alicia.annotation.Command;
 import dev.evtaro.alicia.bukkit.event.BukkitCommandContext;
 import dev.evtaro.wirelessredstone.configuration.CoreConfiguration;
-import dev.evtaro.wirelessredstone.libs.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import dev.evtaro.wirelessredstone.storage.UserHandler;
 import dev.evtaro.wirelessredstone.storage.WorldHandler;
 import dev.evtaro.wirelessredstone.storage.entity.WSign;
@@ -359,18 +359,21 @@ public class WirelessCommand extends BaseCommand {
         // Counts only subowners, so the main owner never counts toward the limit.
         long amount = this.userHandler.countBySignId(sign.getId());
 
+        return exceededLimit(player, amount, getOwnershipPermissions());
+    }
+
+    // Returns the limit of the given permissions (highest first) that one more than amount would
+    // exceed, or -1. The listener checks connections with it too.
+    public static int exceededLimit(Player player, long amount, Map<String, Integer> permissions) {
         // Ops skip the check and have no limit.
         if (!player.isOp()) {
             // Only the first node the player holds counts, and entries come highest limit first,
             // so the largest granted limit wins. With wrp.owner.max.5 and wrp.owner.max.15 the
             // limit is 15: a 16th subowner returns 15, and adding a 15th is allowed. A player with
             // none of the nodes has no limit.
-            for (var entry : getOwnershipPermissions().entrySet()) {
+            for (var entry : permissions.entrySet()) {
                 if (player.hasPermission(entry.getKey())) {
                     if ((amount + 1) > entry.getValue()) {
-                        player.sendMessage(ChatUtil.translate(ChatUtil.replace(configuration.maxConnections,
-                                RV.o("%amount%", entry.getValue())
-                        )));
                         return entry.getValue();
                     } else {
                         return -1;
@@ -384,10 +387,15 @@ public class WirelessCommand extends BaseCommand {
 
     // Ownership permissions ordered from the highest limit to the lowest.
     public Map<String, Integer> getOwnershipPermissions() {
+        return sortByLimit(configuration.ownershipPermissions);
+    }
+
+    // Permissions ordered from the highest limit to the lowest.
+    public static Map<String, Integer> sortByLimit(Map<String, Integer> permissions) {
         // Sorting by value in descending order makes the order of the configured map irrelevant. A
         // LinkedHashMap keeps the sorted order for the caller. Map keys are already unique, so the
         // merge function never runs.
-        return configuration.ownershipPermissions.entrySet().stream().sorted(Collections.reverseOrder(Map.Entry.comparingByValue())).collect(
+        return permissions.entrySet().stream().sorted(Collections.reverseOrder(Map.Entry.comparingByValue())).collect(
                     Collectors.toMap(
                             Map.Entry::getKey,
                             Map.Entry::getValue,

@@ -1,6 +1,6 @@
 package dev.evtaro.wirelessredstone.storage;
 
-import dev.evtaro.wirelessredstone.libs.lang3.tuple.Pair;
+import org.apache.commons.lang3.tuple.Pair;
 import dev.evtaro.wirelessredstone.storage.entity.WUser;
 import dev.evtaro.wirelessredstone.util.sql.DatabaseConnection;
 

@@ -1,6 +1,6 @@
 package dev.evtaro.wirelessredstone.storage.world;
 
-import dev.evtaro.wirelessredstone.libs.lang3.tuple.Pair;
+import org.apache.commons.lang3.tuple.Pair;
 import dev.evtaro.wirelessredstone.storage.Storage;
 import dev.evtaro.wirelessredstone.storage.entity.WSign;
 import dev.evtaro.wirelessredstone.util.LocationUtil;

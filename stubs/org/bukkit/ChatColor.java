@@ -1,0 +1,21 @@
+package org.bukkit;
+
+/**
+ * Stand-in (stubs/): chat colour codes.
+ */
+public final class ChatColor {
+
+    /**
+     * Turns each altChar followed by a colour or format code into the section sign and that code.
+     */
+    public static String translateAlternateColorCodes(char altChar, String text) {
+        var chars = text.toCharArray();
+        for (int i = 0; i < chars.length - 1; i++) {
+            if (chars[i] == altChar && "0123456789AaBbCcDdEeFfKkLlMmNnOoRr".indexOf(chars[i + 1]) >= 0) {
+                chars[i] = '\u00A7';
+                chars[i + 1] = Character.toLowerCase(chars[i + 1]);
+            }
+        }
+        return new String(chars);
+    }
+}
