@@ -35,10 +35,10 @@ public class Example {
         System.out.println("The sign reads: " + String.join(" | ", alice.writeSign(sign, "[wrp]")));
         var lever = world.getBlockAt(10, 64, 10);
         lever.setType(Material.LEVER);
-        settle();
+        Thread.sleep(500);
         alice.rightClick(sign);
         alice.rightClick(lever);
-        settle();
+        Thread.sleep(500);
 
         var input = world.getBlockAt(1, 64, 0);
         input.setType(Material.LEVER);
@@ -49,16 +49,12 @@ public class Example {
 
         alice.lookAt(sign);
         server.dispatchCommand(alice, "wrp info");
-        settle();
+        // The database answers on its own thread.
+        Thread.sleep(500);
 
         print(alice);
         print(bob);
         server.disablePlugin(plugin);
-    }
-
-    // The database answers on its own thread.
-    private static void settle() throws InterruptedException {
-        Thread.sleep(500);
     }
 
     private static void print(Player player) {

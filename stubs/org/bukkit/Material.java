@@ -8,7 +8,6 @@ import org.bukkit.block.data.Powerable;
  */
 public enum Material {
     AIR(false),
-    STONE(false),
     OAK_SIGN(false),
     LEVER(true);
 

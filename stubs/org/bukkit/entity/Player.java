@@ -53,9 +53,7 @@ public class Player implements CommandSender, OfflinePlayer {
         this.op = op;
     }
 
-    /**
-     * Ops hold every permission, as they do every permission a plug-in does not default otherwise.
-     */
+    // Ops hold every permission that a plug-in does not default otherwise.
     public boolean hasPermission(String permission) {
         return op || permissions.contains(permission);
     }
@@ -84,18 +82,14 @@ public class Player implements CommandSender, OfflinePlayer {
         messages.add(message);
     }
 
-    /**
-     * The messages received so far, emptied.
-     */
+    // The messages received since the last call.
     public synchronized List<String> takeMessages() {
         var taken = List.copyOf(messages);
         messages.clear();
         return taken;
     }
 
-    /**
-     * Writes lines on a sign and gives back what stands on it afterwards.
-     */
+    // Writes lines on a sign; gives back what stands on it then.
     public String[] writeSign(Block sign, String... lines) {
         var text = new String[] {"", "", "", ""};
         System.arraycopy(lines, 0, text, 0, lines.length);
@@ -104,18 +98,14 @@ public class Player implements CommandSender, OfflinePlayer {
         return event.getLines();
     }
 
-    /**
-     * Right-clicks a block: an interaction of the main hand, then one of the off hand.
-     */
+    // Right-clicks a block: the main hand interacts, then the off hand.
     public void rightClick(Block block) {
         for (var hand : EquipmentSlot.values()) {
             Bukkit.getPluginManager().callEvent(new PlayerInteractEvent(this, Action.RIGHT_CLICK_BLOCK, block, hand));
         }
     }
 
-    /**
-     * Breaks a block unless a listener cancels it.
-     */
+    // Breaks a block unless a listener cancels it.
     public boolean breakBlock(Block block) {
         var event = new BlockBreakEvent(block, this);
         Bukkit.getPluginManager().callEvent(event);

@@ -7,10 +7,11 @@ import dev.evtaro.alicia.bukkit.event.BukkitCommandContext;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.lang.reflect.Parameter;
+import java.util.Arrays;
 
 import org.bukkit.Bukkit;
 import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
@@ -59,7 +60,7 @@ public class BukkitCommandManager {
                     return true;
                 }
 
-                values[i] = convert(parameters[i], text);
+                values[i] = convert(parameters[i].getType(), text);
 
                 if (values[i] == null) {
                     sender.sendMessage("Invalid argument <" + arg.value() + ">: " + text);
@@ -80,30 +81,19 @@ public class BukkitCommandManager {
     }
 
     // The value of the parameter's type, or null when the text is none.
-    private Object convert(Parameter parameter, String text) {
-        var type = parameter.getType();
-
-        if (type == int.class) {
-            try {
-                return Integer.parseInt(text);
-            } catch (NumberFormatException e) {
-                return null;
-            }
-        }
-
+    private Object convert(Class<?> type, String text) {
         if (type.isEnum()) {
-            for (var constant : type.getEnumConstants()) {
-                if (((Enum<?>) constant).name().equalsIgnoreCase(text)) {
-                    return constant;
-                }
-            }
-            return null;
+            return Arrays.stream(type.getEnumConstants()).filter(constant -> ((Enum<?>) constant).name().equalsIgnoreCase(text)).findFirst().orElse(null);
         }
 
-        if (type == org.bukkit.entity.Player.class) {
+        if (type == Player.class) {
             return Bukkit.getPlayerExact(text);
         }
 
-        return text;
+        try {
+            return type == int.class ? Integer.valueOf(text) : text;
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 }

@@ -2,23 +2,17 @@ package org.bukkit.event.block;
 
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
-import org.bukkit.event.Event;
 
 /**
  * Stand-in (stubs/): a player breaks a block; cancelled, the block stays.
  */
-public class BlockBreakEvent extends Event {
-    private final Block block;
+public class BlockBreakEvent extends BlockEvent {
     private final Player player;
     private boolean cancelled;
 
     public BlockBreakEvent(Block block, Player player) {
-        this.block = block;
+        super(block);
         this.player = player;
-    }
-
-    public Block getBlock() {
-        return block;
     }
 
     public Player getPlayer() {

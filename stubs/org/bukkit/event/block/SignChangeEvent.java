@@ -2,24 +2,18 @@ package org.bukkit.event.block;
 
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
-import org.bukkit.event.Event;
 
 /**
  * Stand-in (stubs/): a player writes a sign; the lines the event holds afterwards stand on it.
  */
-public class SignChangeEvent extends Event {
-    private final Block block;
+public class SignChangeEvent extends BlockEvent {
     private final Player player;
     private final String[] lines;
 
     public SignChangeEvent(Block block, Player player, String[] lines) {
-        this.block = block;
+        super(block);
         this.player = player;
         this.lines = lines;
-    }
-
-    public Block getBlock() {
-        return block;
     }
 
     public Player getPlayer() {

@@ -5,6 +5,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -56,7 +57,7 @@ public class DatabaseConnection {
 
                 int count = statement.executeUpdate();
 
-                if (keys != 1) {
+                if (keys != Statement.RETURN_GENERATED_KEYS) {
                     return count;
                 }
 
