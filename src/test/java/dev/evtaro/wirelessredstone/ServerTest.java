@@ -65,7 +65,7 @@ abstract class ServerTest {
     // Runs the command until a message contains the text, as the caches load after a start.
     List<String> until(Player player, String command, String text) throws InterruptedException {
         for (int i = 0; i < 50; i++) {
-            var messages = run(player, command, 1);
+            var messages = run(player, command, 0);
             if (String.join("\n", messages).contains(text)) {
                 return messages;
             }
