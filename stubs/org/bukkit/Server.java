@@ -71,7 +71,6 @@ public class Server {
     public void disablePlugin(JavaPlugin plugin) {
         plugin.onDisable();
         pluginManager.unregisterEvents(plugin);
-        scheduler.cancelTasks(plugin);
         plugins.remove(plugin);
     }
 

@@ -9,14 +9,14 @@ import org.bukkit.plugin.java.JavaPlugin;
  * Stand-in (stubs/): runs tasks on the server's ticks.
  */
 public class BukkitScheduler {
-    private record Task(JavaPlugin plugin, Runnable runnable, long due) {
+    private record Task(Runnable runnable, long due) {
     }
 
     private final List<Task> tasks = new ArrayList<>();
     private long tick;
 
     public void runTaskLater(JavaPlugin plugin, Runnable runnable, long delay) {
-        tasks.add(new Task(plugin, runnable, tick + delay));
+        tasks.add(new Task(runnable, tick + delay));
     }
 
     /**
@@ -27,9 +27,5 @@ public class BukkitScheduler {
         var due = tasks.stream().filter(task -> task.due() <= tick).toList();
         tasks.removeAll(due);
         due.forEach(task -> task.runnable().run());
-    }
-
-    public void cancelTasks(JavaPlugin plugin) {
-        tasks.removeIf(task -> task.plugin() == plugin);
     }
 }
