@@ -32,8 +32,9 @@ public class WirelessRedstone extends JavaPlugin {
         var userHandler = new UserHandler(userConnection);
         this.worldHandler = new WorldHandler();
 
-        new BukkitCommandManager(this).register(new WirelessCommand(configuration, worldHandler, userHandler));
-        getServer().getPluginManager().registerEvents(new WirelessListener(this, configuration, worldHandler, userHandler), this);
+        var command = new WirelessCommand(configuration, worldHandler, userHandler);
+        new BukkitCommandManager(this).register(command);
+        getServer().getPluginManager().registerEvents(new WirelessListener(this, configuration, worldHandler, userHandler, command), this);
     }
 
     @Override

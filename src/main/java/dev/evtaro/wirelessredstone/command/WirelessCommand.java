@@ -350,7 +350,7 @@ public class WirelessCommand extends BaseCommand {
     }
 
     // The main owner, any subowner, or a holder of wrp.manipulate.other may edit the sign.
-    private boolean hasPermission(WSign sign, Player player) {
+    public boolean hasPermission(WSign sign, Player player) {
         return sign.getOwner().equals(player.getUniqueId()) || this.userHandler.findBySignIdAndUuid(sign.getId(), player.getUniqueId()) != null || player.hasPermission("wrp.manipulate.other");
     }
 

@@ -37,15 +37,17 @@ public class WirelessListener implements Listener {
     private final CoreConfiguration configuration;
     private final WorldHandler worldHandler;
     private final UserHandler userHandler;
+    private final WirelessCommand command;
 
     // The sign each player selected last, waiting for a power to connect.
     private final Map<UUID, WSign> selections = new HashMap<>();
 
-    public WirelessListener(JavaPlugin plugin, CoreConfiguration configuration, WorldHandler worldHandler, UserHandler userHandler) {
+    public WirelessListener(JavaPlugin plugin, CoreConfiguration configuration, WorldHandler worldHandler, UserHandler userHandler, WirelessCommand command) {
         this.plugin = plugin;
         this.configuration = configuration;
         this.worldHandler = worldHandler;
         this.userHandler = userHandler;
+        this.command = command;
     }
 
     @EventHandler
@@ -102,9 +104,8 @@ public class WirelessListener implements Listener {
         var sign = world.getSignHandler().findByLocation(block.getLocation());
 
         if (sign != null) {
-            // The main owner, any subowner, or a holder of wrp.manipulate.other may edit the sign.
-            if (!sign.getOwner().equals(player.getUniqueId()) && this.userHandler.findBySignIdAndUuid(sign.getId(), player.getUniqueId()) == null
-                    && !player.hasPermission("wrp.manipulate.other")) {
+            // Those who may edit the sign with /wrp set may connect powers to it.
+            if (!this.command.hasPermission(sign, player)) {
                 player.sendMessage(ChatUtil.translate(configuration.notOwner));
                 return;
             }
