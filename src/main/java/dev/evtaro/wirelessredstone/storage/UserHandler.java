@@ -5,6 +5,7 @@ import dev.evtaro.wirelessredstone.storage.entity.WUser;
 import dev.evtaro.wirelessredstone.util.sql.DatabaseConnection;
 
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -99,7 +100,7 @@ public class UserHandler extends Storage<WUser, Integer> {
     public CompletableFuture<WUser> create(WUser data) {
         // The value execute yields is written into the entity as its id, replacing the 0 set by
         // the two-argument constructor.
-        return execute(this.storageConfiguration().create(data), 1).thenApply(result -> {
+        return execute(this.storageConfiguration().create(data), Statement.RETURN_GENERATED_KEYS).thenApply(result -> {
             data.setId(result);
             return data;
         }).thenApply(user -> {
