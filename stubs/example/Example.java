@@ -9,8 +9,8 @@ import org.bukkit.entity.Player;
 
 /**
  * Example (stubs/, not part of the plug-in): does the host's part. A stand-in server with a world
- * and two players loads and enables the class that plugin.yml names, the players run a few jobs,
- * what they received is printed, and the plug-in is disabled.
+ * and two players loads and enables the class that plugin.yml names, the players use signs and
+ * commands, what they received is printed, and the plug-in is disabled.
  */
 public class Example {
 
